@@ -1,5 +1,6 @@
 package org.seldatix.kafka.producer;
 
+import org.apache.kafka.clients.producer.ProducerRecord;
 import org.apache.kafka.clients.producer.RecordMetadata;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -9,18 +10,17 @@ public class KafkaProducerListener<K, V> implements ProducerListener<K, V> {
 
     protected Logger logger = LoggerFactory.getLogger(getClass());
 
-    @Override
     public boolean isInterestedInSuccess() {
         return true;
     }
 
     @Override
-    public void onSuccess(String topic, Integer partition, K key, V value, RecordMetadata recordMetadata) {
-        logger.info("Kafka produce success,topic:{},partition:{},key:{},value:{},offset:{}", topic, partition, key, value, recordMetadata.offset());
+    public void onSuccess(ProducerRecord<K, V> record, RecordMetadata recordMetadata) {
+        logger.info("Kafka produce success,topic:{},partition:{},key:{},value:{},offset:{}", record.topic(), record.partition(), record.key(), record.value(), recordMetadata.offset());
     }
 
     @Override
-    public void onError(String topic, Integer partition, K key, V value, Exception exception) {
-        logger.info("Kafka produce error,topic:{},partition:{},key:{},value:{}", topic, partition, key, value, exception);
+    public void onError(ProducerRecord<K, V> record, RecordMetadata recordMetadata, Exception exception) {
+        logger.info("Kafka produce error,topic:{},partition:{},key:{},value:{}", record.topic(), record.partition(), record.key(), record.value(), exception);
     }
 }
