@@ -44,7 +44,7 @@ public class KafkaReadiness {
     }
 
     public boolean isMatched(Set<String> topics) {
-        return KafkaReadinessMode.MATCHED == mode && matchedTopics.stream().anyMatch(topics::contains);
+        return allOfTopic() || matchedOfTopic() && matchedTopics.stream().anyMatch(topics::contains);
     }
 
     public static String getAll() {

@@ -54,7 +54,9 @@ public class KafkaConsumerContainerFactory extends BaseKafkaInfoAware {
             // 创建多个组实例
             if (!CollectionUtils.isEmpty(listenerNames)) {
                 logger.info("多listner-group配置:{}", listenerNames);
+                String configuredGroupId = consumer.getGroupId();
                 for (String listenerName : listenerNames) {
+                    kafkaInfo.getConsumer().setGroupId(configuredGroupId);
                     kafkaInfo.getConsumer().setGroupId(KafkaUtil.getConsumerGroupId(kafkaInfo,listenerName));
                     initContainerFactory(entry, listenerName, false);
                 }

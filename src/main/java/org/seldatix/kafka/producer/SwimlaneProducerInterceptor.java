@@ -17,6 +17,13 @@ import org.seldatix.kafka.util.KafkaUtil;
 public class SwimlaneProducerInterceptor<K, V> extends BaseKafkaInfoAware implements ProducerInterceptor<K, V> {
     private AppContext appContext;
 
+    /**
+     * Kafka通过interceptor.classes以无参构造函数创建拦截器
+     */
+    public SwimlaneProducerInterceptor() {
+        this(AppContext.getAppContextInstance());
+    }
+
     public SwimlaneProducerInterceptor(AppContext appContext) {
         this.appContext = appContext;
     }
