@@ -78,7 +78,7 @@ public class KafkaConsumerContainerFactory extends BaseKafkaInfoAware {
             String interceptors = (String) kafkaInfo.getConsumer().getProperties().get("interceptor.classes");
             if (StrUtil.isEmpty(interceptors)) {
                 kafkaInfo.getConsumer().getProperties().put("interceptor.classes", SwimlaneConsumerInterceptor.class.getCanonicalName());
-            } else {
+            } else if (!interceptors.contains(SwimlaneConsumerInterceptor.class.getCanonicalName())) {
                 kafkaInfo.getConsumer().getProperties().put("interceptor.classes", interceptors + "," + SwimlaneConsumerInterceptor.class.getCanonicalName());
             }
         }
@@ -95,18 +95,18 @@ public class KafkaConsumerContainerFactory extends BaseKafkaInfoAware {
 
         if(!getApplicationContext().containsBean(KafkaConststants.DEFAULT_CONSUMER_FACTORY_BEAN_NAME)){
             getBeanFactory().registerBeanDefinition(KafkaConststants.DEFAULT_CONSUMER_FACTORY_BEAN_NAME, beanDefinitionBuilder.getBeanDefinition());
-        }
-
-        if (isDefault) {
+        } else if (isDefault) {
             return (AbstractBeanDefinition) getBeanFactory().getBeanDefinition(KafkaConststants.DEFAULT_CONSUMER_FACTORY_BEAN_NAME);
         }
 
-        String beanName = listenerName;
+        String beanName = isDefault ? KafkaConststants.DEFAULT_CONSUMER_FACTORY_BEAN_NAME : listenerName;
         if (StrUtil.isEmpty(beanName)) {
             beanName = entry.getKey() + "KafkaListenerContainerFactory";
         }
 
-        getBeanFactory().registerBeanDefinition(beanName, beanDefinitionBuilder.getBeanDefinition());
+        if (!isDefault) {
+            getBeanFactory().registerBeanDefinition(beanName, beanDefinitionBuilder.getBeanDefinition());
+        }
 
         KafkaListenerInfo listener = kafkaInfo.getListener();
 

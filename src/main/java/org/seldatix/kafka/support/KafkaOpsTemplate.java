@@ -95,7 +95,7 @@ public class KafkaOpsTemplate<K, V> implements KafkaOperations<K, V> {
     public ListenableFuture<SendResult<K, V>> send(Message<?> message) {
         MessageHeaders headers = message.getHeaders();
         String topic = headers.get(KafkaHeaders.TOPIC, String.class);
-        KafkaTemplate<K, V> kafkaTemplate = getTemplateByTopic(topic);
+        KafkaTemplate<K, V> kafkaTemplate = topic == null ? defaultTemplate : getTemplateByTopic(topic);
         return kafkaTemplate == null ? null : kafkaTemplate.send(message);
     }
 
@@ -119,7 +119,7 @@ public class KafkaOpsTemplate<K, V> implements KafkaOperations<K, V> {
     @Override
     @Deprecated
     public void flush() {
-        this.defaultTemplate.flush();
+        this.groupTemplateMapping.values().forEach(KafkaTemplate::flush);
     }
 
     @Override
@@ -200,13 +200,13 @@ public class KafkaOpsTemplate<K, V> implements KafkaOperations<K, V> {
         if (!StrUtil.isBlank(kafkaInfo.getTemplate().getDefaultTopic())) {
             String topics = kafkaInfo.getTemplate().getDefaultTopic();
             for (String topic : topics.split(",")) {
-                topicGroupMapping.put(topic, groupName);
+                topicGroupMapping.put(topic.trim(), groupName);
             }
         }
         if (!StrUtil.isBlank(kafkaInfo.getProducer().getProperties().get("topics"))) {
             String topics = kafkaInfo.getProducer().getProperties().get("topics");
             for (String topic : topics.split(",")) {
-                topicGroupMapping.put(topic, groupName);
+                topicGroupMapping.put(topic.trim(), groupName);
             }
         }
     }
