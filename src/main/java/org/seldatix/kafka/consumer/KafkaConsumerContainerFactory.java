@@ -45,8 +45,8 @@ public class KafkaConsumerContainerFactory extends BaseKafkaInfoAware {
 
             // 获取配置的监听组名称
             Set<String> listenerNames = new LinkedHashSet<>();
-            if ((consumer != null) && StrUtil.isNotEmpty((String) consumer.getProperties().get(KafkaConststants.PROP_FIELD_LISTENER_NAMES))) {
-                for (String listenerName : ((String) consumer.getProperties().get(KafkaConststants.PROP_FIELD_LISTENER_NAMES)).split(",")) {
+            if ((consumer != null) && StrUtil.isNotEmpty(consumer.getProperties().get(KafkaConststants.PROP_FIELD_LISTENER_NAMES))) {
+                for (String listenerName : consumer.getProperties().get(KafkaConststants.PROP_FIELD_LISTENER_NAMES).split(",")) {
                     listenerNames.add(listenerName);
                 }
             }
@@ -75,7 +75,7 @@ public class KafkaConsumerContainerFactory extends BaseKafkaInfoAware {
         KafkaInfo kafkaInfo = entry.getValue();
         if (AppInstanceUtil.isTestEnvType()) {
             // 染色
-            String interceptors = (String) kafkaInfo.getConsumer().getProperties().get("interceptor.classes");
+            String interceptors = kafkaInfo.getConsumer().getProperties().get("interceptor.classes");
             if (StrUtil.isEmpty(interceptors)) {
                 kafkaInfo.getConsumer().getProperties().put("interceptor.classes", SwimlaneConsumerInterceptor.class.getCanonicalName());
             } else if (!interceptors.contains(SwimlaneConsumerInterceptor.class.getCanonicalName())) {
@@ -143,7 +143,7 @@ public class KafkaConsumerContainerFactory extends BaseKafkaInfoAware {
     private boolean isBatchListener(KafkaInfo kafkaInfo) {
         return Optional.ofNullable(kafkaInfo.getConsumer()).map(consumer ->
                 Boolean.TRUE.toString()
-                        .equalsIgnoreCase((String) consumer.getProperties()
+                        .equalsIgnoreCase(consumer.getProperties()
                         .get(KafkaConststants.PROP_FIELD_FOR_CONSUMER_IS_BATCH_LISTENER))).orElse(false);
     }
 

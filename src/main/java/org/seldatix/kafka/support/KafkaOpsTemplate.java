@@ -171,7 +171,7 @@ public class KafkaOpsTemplate<K, V> implements KafkaOperations<K, V> {
 
             // 注入泳道信息
             if (AppInstanceUtil.isTestEnvType()) {
-                String interceptors = (String) entry.getValue().getProducer().getProperties().get("interceptor.classes");
+                String interceptors = entry.getValue().getProducer().getProperties().get("interceptor.classes");
                 if (StrUtil.isEmpty(interceptors)) {// intercepter配置为空
                     entry.getValue().getProducer().getProperties().put("interceptor.classes", SwimlaneProducerInterceptor.class.getCanonicalName());
                 } else {
